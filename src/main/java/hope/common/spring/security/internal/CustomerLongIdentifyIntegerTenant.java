@@ -1,0 +1,33 @@
+package hope.common.spring.security.internal;
+
+import hope.common.spring.security.Customer;
+
+/**
+ * 泛型的继承方法, 类似于 Entity定义, 用于框架自身使用
+ *
+ * 多租户, 基于id
+ */
+public class CustomerLongIdentifyIntegerTenant<T extends CustomerLongIdentifyIntegerTenant> extends Customer<T, Long, Integer> {
+
+  /**
+   * Each call builds a new anonymous customer with Long id 0L and Integer tenant id 0.
+   */
+  public static AnonymousCustomer anonymous() {
+    return new AnonymousCustomer();
+  }
+
+  private static class AnonymousCustomer extends ImmutableCustomer<AnonymousCustomer, Long, Integer> {
+
+    @Override
+    public Integer getTenantId() {
+      return 0;
+    }
+
+    @Override
+    public Long getId() {
+      return 0L;
+    }
+
+  }
+
+}

@@ -1,0 +1,18 @@
+package hope.common.spring.util;
+
+import java.util.function.Supplier;
+
+public abstract
+class Helper
+{
+    public static final String AJAX_HEADER = "x-requested-with";
+    public static final String AJAX_VALUE  = "XMLHttpRequest";
+
+    public static
+    boolean isAjax(final Supplier<String> ajaxHeader)
+    {
+        final String value = ajaxHeader.get();
+        // Constant-first equals returns false for a null header; matching is case-sensitive.
+        return AJAX_VALUE.equals(value);
+    }
+}
