@@ -1,6 +1,6 @@
 package hope.common.spring.security;
 
-import hope.common.service.api.Authorization;
+import hope.common.proto.swagger.Authorization;
 import hope.common.spring.security.checker.Checker;
 
 import java.util.function.Supplier;
