@@ -99,12 +99,9 @@ public abstract class ImmutableCustomer<T extends Customer, Identify, Tenant> ex
     throw ImmutableExceptions.setActive;
   }
 
-  /**
-   * Unlike the other setters, this one passes through to Customer instead of throwing.
-   */
   @Override
   public T setAuthorities(final Set<Enumeration> authorities) {
-    return super.setAuthorities(authorities);
+    throw ImmutableExceptions.setAuthorities;
   }
 
   @Override
