@@ -67,8 +67,10 @@ public abstract class RuntimeContextInitializer implements ApplicationListener<A
         runtimeContext.setApplication(runTimeApplicationName);
         //启动类信息
         Class mainClz = event.getSpringApplication().getMainApplicationClass();
-        runtimeContext.setMainClass(mainClz.getName());
-        runtimeContext.setMainPackage(mainClz.getPackageName());
+        if (mainClz != null) {
+            runtimeContext.setMainClass(mainClz.getName());
+            runtimeContext.setMainPackage(mainClz.getPackageName());
+        }
         //当前应用版本信息
         applicationVersion = this.getClass().getPackage().getImplementationVersion();
         // Called last so subclasses see RuntimeContext and applicationVersion already filled.

@@ -98,7 +98,7 @@ public class SimpleResultBuilder<PayLoad> implements ResultBuilder<ResponseEntit
     public SimpleResultBuilder<PayLoad> badRequest() {
         _enrichHttpAbnormalStatus(HttpStatus.BAD_REQUEST);
         // With explicit HTTP error codes forbidden, the response stays 200 and the status travels
-        // in Result.code plus an error entry. The same split applies to every status method below.
+        // in Result.code plus an error entry. The same split applies to every error status below.
         if (isForbiddenExplicitHttpErrorCode()) {
             //HTTP 400
             return httpCodeWrapper(HttpStatus.BAD_REQUEST.value());
@@ -201,7 +201,7 @@ public class SimpleResultBuilder<PayLoad> implements ResultBuilder<ResponseEntit
     @Override
     public SimpleResultBuilder<PayLoad> status(Integer status) {
         // Unlike status(HttpStatus), this does not pre-fill code or message.
-        if (isForbiddenExplicitHttpErrorCode()) {
+        if (isForbiddenExplicitHttpErrorCode() && status >= 400) {
             return httpCodeWrapper(status);
         }
         bodyBuilder = ResponseEntity.status(status);
@@ -219,7 +219,7 @@ public class SimpleResultBuilder<PayLoad> implements ResultBuilder<ResponseEntit
             return this;
         }
         _enrichHttpAbnormalStatus(httpStatus);
-        if (isForbiddenExplicitHttpErrorCode()) {
+        if (isForbiddenExplicitHttpErrorCode() && httpStatus.isError()) {
             return httpCodeWrapper(httpStatus.value());
         }
         bodyBuilder = ResponseEntity.status(httpStatus);

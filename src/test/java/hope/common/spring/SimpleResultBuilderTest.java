@@ -108,6 +108,12 @@ class SimpleResultBuilderTest {
             ResponseEntity<Result<String>> notImplemented = new SimpleResultBuilder<String>().notImplemented().done();
             assertThat(notImplemented.getStatusCode()).isEqualTo(HttpStatus.OK);
             assertThat(notImplemented.getBody().getErrors()).extracting(Error::getCode).containsExactly(501);
+
+            for (SimpleResultBuilder<String> ok : List.of(new SimpleResultBuilder<String>().status(HttpStatus.OK), new SimpleResultBuilder<String>().status(200))) {
+                Result<String> success = ok.done().getBody();
+                assertThat(success.getCode()).isZero();
+                assertThat(success.getErrors()).isEmpty();
+            }
         } finally {
             RuntimeContext.INSTANCE.setForbiddenExplicitHttpErrorCode(false).setDomain(null);
         }

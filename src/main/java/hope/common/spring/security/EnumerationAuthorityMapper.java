@@ -4,6 +4,7 @@ import hope.common.enumeration.Enumeration;
 import hope.common.service.api.EnumerationAuthority;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ public class EnumerationAuthorityMapper {
     /**
      * Keyed by class name; filled on first lookup and emptied only by clean().
      */
-    static Map<String, Mapper> cachedMapper = new HashMap<>();
+    static Map<String, Mapper> cachedMapper = Collections.synchronizedMap(new HashMap<>());
 
     public static void clean() {
         cachedMapper.clear();

@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
@@ -153,12 +152,11 @@ public abstract class SecurityContext<MODULE extends hope.common.service.Module>
      * @param checker 检查器
      */
     public void security(final String path, final Supplier<Checker> checker) {
-        // Takes the first entry whose path equals the argument. If two services share a path, only
-        // one entry is updated, and which one depends on HashMap iteration order. An unknown path
-        // adds no entry.
-        final Optional<Map.Entry<ServiceMethodContext, CheckerAuthorization>> qualifyPath = pathsChecker.entrySet().stream().filter(it -> it.getKey().path().equals(path)).findFirst();
-        if (qualifyPath.isPresent()) {
-            qualifyPath.get().getValue().setChecker(checker);
+        // Takes every entry whose path equals the argument, so a path shared by several services is
+        // updated in each of them. An unknown path adds no entry.
+        final List<CheckerAuthorization> qualifyPaths = pathsChecker.entrySet().stream().filter(it -> it.getKey().path().equals(path)).map(Map.Entry::getValue).toList();
+        if (!qualifyPaths.isEmpty()) {
+            qualifyPaths.forEach(it -> it.setChecker(checker));
         } else {
             logger.error("NO_SUCH_PATH_DEFINE_IN_PROTO [{}] Check will be ignored", path);
         }
@@ -533,7 +531,7 @@ public abstract class SecurityContext<MODULE extends hope.common.service.Module>
 
         /**
          * Each candidate goes through the path lookup, so a path shared by several services
-         * updates only one of them.
+         * updates all of them.
          */
         private void reassign(final List<String> candidates, final Checker checker) {
             if (candidates.isEmpty()) {

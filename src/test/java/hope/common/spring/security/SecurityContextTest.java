@@ -11,7 +11,9 @@ import hope.common.proto.swagger.Authorization;
 import hope.common.proto.swagger.Authorization.LowLimitRiskyMode;
 import hope.common.proto.swagger.RBAC;
 import hope.common.service.Module;
+import hope.common.service.api.Service;
 import hope.common.service.api.ServiceMethod;
+import hope.common.service.api.ServiceMethodContext;
 import hope.common.service.runtime.Resource;
 import hope.common.spring.context.CustomerContext;
 import hope.common.spring.security.Fixtures.Perm;
@@ -20,6 +22,7 @@ import hope.common.spring.security.checker.Checker;
 import hope.common.spring.security.checker.QuickCustomerRoleChecker;
 
 import java.util.List;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -202,6 +205,20 @@ class SecurityContextTest {
                     assertThat(security.debug().toString()).contains(Fixtures.CLZ + " /rbac/a", "<Or>", "[Role] [manager]",
                             "[Authority] [WRITE]", "KNOWN");
                 });
+    }
+
+    @Test
+    void ruleOnASharedPathReachesEveryService() {
+        ServiceMethod first = method("/shared", risky(LowLimitRiskyMode.ANONYMOUS));
+        ServiceMethod second = method("/shared", risky(LowLimitRiskyMode.ANONYMOUS));
+        Module module = new Module(Map.of("first", new Service().setClzName(Fixtures.CLZ).setItems(List.of(first)),
+                "second", new Service().setClzName("test.Other").setItems(List.of(second))), null);
+        runner(module).withBean(SecurityCustomizer.class, () -> it -> it.exactly("/shared").deny()).run(context -> {
+            SecurityContext<?> security = context.getBean(SecurityContext.class);
+            assertThat(outcome(security, first, ANONYMOUS)).isEqualTo("AUTHORIZATION_DENY");
+            assertThat(outcome(security.checker(new ServiceMethodContext("test.Other", second)).getChecker().get(), ANONYMOUS))
+                    .isEqualTo("AUTHORIZATION_DENY");
+        });
     }
 
     @Test
