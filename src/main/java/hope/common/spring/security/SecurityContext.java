@@ -252,12 +252,12 @@ public abstract class SecurityContext<MODULE extends hope.common.service.Module>
                             if (authorities.size() != rbac.getAuthorities().size()) {
                                 logger.error("Authorities mapping missed, original: {} got {}", rbac.getAuthorities(), authorities);
                             }
-                            Checker rlChecker = new AuthorityChecker(authorities);
+                            Checker authorityChecker = new AuthorityChecker(authorities);
                             if (checker == null) {
-                                checker = rlChecker;
+                                checker = authorityChecker;
                             } else {
                                 // ROLE & AUTH
-                                checker = RBAC.Combinator.AND == rbac.getCombinator() ? new And().append(checker).append(rlChecker) : new Or().append(checker).append(rlChecker);
+                                checker = RBAC.Combinator.AND == rbac.getCombinator() ? new And().append(checker).append(authorityChecker) : new Or().append(checker).append(authorityChecker);
                             }
                         }
                     }
@@ -474,8 +474,7 @@ public abstract class SecurityContext<MODULE extends hope.common.service.Module>
                 sb.append("\tDEFAULT_CTX_CHECKER");
             } else {
                 // Calls the supplier, so the checker printed is the one current at logging time.
-                final Checker cc = checker.getChecker().get();
-                cc.log(sb, 1);
+                checker.getChecker().get().log(sb, 1);
             }
         });
 
