@@ -28,8 +28,7 @@ public class EnumerationAuthorityMapper {
         Mapper mapper = cachedMapper.get(authorityClz);
         if (mapper == null) {
             try {
-                Map<String, EnumerationAuthority> enumerationAuthorityMap = buildMapper(authorityClz);
-                mapper = new Mapper(enumerationAuthorityMap);
+                mapper = new Mapper(buildMapper(authorityClz));
                 cachedMapper.put(authorityClz, mapper);
             } catch (Throwable e) {
                 throw new IllegalArgumentException("Enum class not found: " + authorityClz, e);

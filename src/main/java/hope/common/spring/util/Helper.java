@@ -11,8 +11,7 @@ class Helper
     public static
     boolean isAjax(final Supplier<String> ajaxHeader)
     {
-        final String value = ajaxHeader.get();
         // Constant-first equals returns false for a null header; matching is case-sensitive.
-        return AJAX_VALUE.equals(value);
+        return AJAX_VALUE.equals(ajaxHeader.get());
     }
 }
